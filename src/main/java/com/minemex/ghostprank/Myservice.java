@@ -1,0 +1,207 @@
+package com.minemex.ghostprank;
+
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.PixelFormat;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Vibrator;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+public class Myservice extends Service implements View.OnClickListener {
+
+	SoundPool sp;
+	ImageView imageView;
+	WindowManager.LayoutParams params;
+
+	static Dialog d;
+	private boolean mInitialized = false;
+	boolean bool = false;
+
+	Integer[] cracks = { R.drawable.crack1, R.drawable.crack2,
+			R.drawable.crack3, R.drawable.crack4, R.drawable.crack5 };
+	HashMap<Integer, Integer> map;
+
+	AudioManager am;
+	float actVolume, maxVolume, volume;
+	AudioManager audioManager;
+	private SoundPool soundPool;
+	Vibrator mv;
+	private SharedPreferences pref2;
+
+	int glass = -1;
+	int scream = -1;
+	private Handler handler = new Handler();
+
+	private WindowManager windowManager;
+
+	private LinearLayout touch;
+
+	float downx = 0, downy = 0, upx = 0, upy = 0;
+
+	private boolean isautocrack = false;
+
+	// Auto crack delays in seconds, indexed by the chosen timer option
+	int time[] = { 0, 5, 10, 20, 30, 40, 50, 60, 120, 300 };
+
+	long startTime;
+	long duration;
+	static final int MAX_DURATION = 500;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	int clickCount = 0;
+	@Override
+	@SuppressLint({ "NewApi", "HandlerLeak" })
+	public void onCreate() {
+		touch = new LinearLayout(this);
+		imageView = new ImageView(this);
+
+		ActionBar.LayoutParams linLayoutParam = new ActionBar.LayoutParams(
+				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
+		touch.setLayoutParams(linLayoutParam);
+		touch.setBackgroundColor(0);
+		touch.setOnClickListener(this);
+		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+		params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE,
+						WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+		params.gravity = Gravity.TOP;
+		SharedPreferences value = getApplicationContext().getSharedPreferences("PROJECT_NAME", MODE_PRIVATE);
+		int value1 = value.getInt("listitem", setting.imagevalue);
+		setting.imagevalue = value1;
+		imageView.setImageResource(cracks[setting.imagevalue]);
+
+		Resources.Theme theme = getApplicationContext().getTheme();
+
+		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+
+		actVolume = (float) audioManager
+				.getStreamVolume(AudioManager.STREAM_MUSIC);
+		maxVolume = (float) audioManager
+				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		volume = actVolume / maxVolume;
+		soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
+		mv = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		pref2 = getApplicationContext().getSharedPreferences("PROJECT_NAME",
+				MODE_PRIVATE);
+		AssetManager am = getAssets();
+		try {
+			AssetFileDescriptor glassd = am.openFd("glass.ogg");
+			AssetFileDescriptor fd3 = am.openFd("sound.mp3");
+			glass = soundPool.load(glassd, 1);
+			scream = soundPool.load(fd3, 1);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		if (setting.tempInd == 0) {
+			mInitialized = false;
+			isautocrack = true;
+
+		} else {
+			handler.postDelayed(timedTask, time[setting.tempInd] * 1000);
+			params = new WindowManager.LayoutParams(
+					WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+					PixelFormat.TRANSLUCENT);
+			params.gravity = Gravity.TOP;
+		}
+
+		if (pref2.getBoolean("touchcrack", false)) {
+			isautocrack = false;
+			windowManager.addView(touch, params);
+		}
+		ShakeListener mShaker = new ShakeListener(this);
+		mShaker.setOnShakeListener(new ShakeListener.OnShakeListener() {
+			public void onShake() {
+				if (mInitialized) {
+					windowManager.removeViewImmediate(imageView);
+
+					Intent i = new Intent(Myservice.this, MainActivity.class);
+					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(i);
+					mShaker.pause();
+					stopService(new Intent(Myservice.this, Myservice.class));
+					handler.removeCallbacks(timedTask);
+					mInitialized = false;
+				}
+			}
+		});
+	}
+
+	private Runnable timedTask = new Runnable() {
+		public void run() {
+			if (mInitialized == false) {
+				addingview();
+			}
+		}
+
+	};
+
+	@Override
+	public void onDestroy() {
+	}
+
+	@SuppressLint("ClickableViewAccessibility")
+	@Override
+	public void onStart(Intent intent, int startid) {
+	}
+
+	@SuppressLint({ "HandlerLeak", "NewApi" })
+	public void addingview() {
+		windowManager.addView(imageView, params);
+
+		if (pref2.getBoolean("cb2", true)) {
+			mv.vibrate(new long[] { 0, 500 }, -1);
+		} else {
+			mv.cancel();
+		}
+		// Play the crack and scream sounds if sound is enabled
+		if (pref2.getBoolean("cb1", true)) {
+
+			soundPool.play(glass, volume, volume, 1, 0, 1.0f);
+			soundPool.play(scream, volume, volume, 1, 0, 1.0f);
+
+		} else {
+
+			soundPool.stop(glass);
+			soundPool.stop(scream);
+		}
+		mInitialized = true;
+	}
+
+
+
+	@Override
+	public void onClick(View v) {
+		windowManager.removeView(touch);
+		params = new WindowManager.LayoutParams(
+				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+				PixelFormat.TRANSLUCENT);
+		params.gravity = Gravity.TOP;
+		addingview();
+	}
+
+}
