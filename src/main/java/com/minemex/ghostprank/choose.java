@@ -233,7 +233,7 @@ public class choose extends Activity {
 	     if(detect_connection.isConnectingToInternet()){
 	    	 
 	    	 JsonObjectRequest jsonObjReq;
-	    	 jsonObjReq=new JsonObjectRequest(Method.POST,AdsApi.Api_server, null, new Response.Listener<JSONObject>() {
+	    	 jsonObjReq=new JsonObjectRequest(Method.POST,AdsApi.Api_server, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {
