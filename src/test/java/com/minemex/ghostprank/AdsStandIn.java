@@ -2,8 +2,10 @@ package com.minemex.ghostprank;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 
 import adsserver.AdsServer;
 
@@ -16,7 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-// Test helpers: one ads-server stand-in for the run, AdsApi pointed at it; waiting for background work
+// Test helpers: one ads-server stand-in for the run, AdsApi pointed at it; installed apps, no network, waiting for background work
 final class AdsStandIn {
 
 	static final Path SHIPPED = Paths.get("stubs/adsserver/ads.json");
@@ -44,6 +46,12 @@ final class AdsStandIn {
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	static void offline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -190,8 +189,7 @@ public class ChooseAdsTest {
 
 	@Test
 	public void withoutNetworkNoAdsAndScreenStillWorks() throws Exception {
-		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		AdsStandIn.offline();
 		choose activity = Robolectric.buildActivity(choose.class).setup().get();
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
