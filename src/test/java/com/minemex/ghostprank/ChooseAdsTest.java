@@ -28,6 +28,8 @@ import com.minemex.ghostprank.ads.SavedAdsBean;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +125,21 @@ public class ChooseAdsTest {
 		ArrayList<SavedAdsBean> saved = new SavedAds().GetAllAds(context);
 		assertEquals(4, saved.size());
 		assertEquals("com.example.bubblewrap", saved.get(3).getPackagename());
+	}
+
+	@Test
+	public void atMostTenAdsAreKept() throws Exception {
+		JSONObject list = new JSONObject(AdsStandIn.shipped());
+		JSONArray exits = list.getJSONObject("adds").getJSONArray("exit");
+		for (int i = 0; i < 9; i++) {
+			exits.put(new JSONObject(exits.getJSONObject(0).toString()).put("package", "com.example.more" + i).put("slno", "3" + i));
+		}
+		serve(list.toString());
+		choose activity = launch();
+
+		assertEquals(14, new AdsTable().GetAllAds(context).size());
+		assertEquals(10, new SavedAds().GetAllAds(context).size());
+		assertEquals(9, ((GridView) activity.exitAd.findViewById(R.id.gridView1)).getAdapter().getCount());
 	}
 
 	@Test

@@ -18,9 +18,7 @@ public class AdsTable {
 		values.put(DatabaseHelper.PACKAGE, ad.getPackagename());
 		values.put(DatabaseHelper.TYPE, ad.getAdtype());
 		values.put(DatabaseHelper.DTYPE, ad.getDownloadType());
-		DatabaseHelper helper = new DatabaseHelper(context);
-		helper.getWritableDatabase().insert(DatabaseHelper.TABLE_ADS, null, values);
-		helper.close();
+		DatabaseHelper.insert(context, DatabaseHelper.TABLE_ADS, values);
 	}
 
 	public ArrayList<AdBean> GetAllAds(Context context) {
@@ -40,8 +38,6 @@ public class AdsTable {
 	}
 
 	public void deleteAllRecords(Context context) {
-		DatabaseHelper helper = new DatabaseHelper(context);
-		helper.getWritableDatabase().delete(DatabaseHelper.TABLE_ADS, null, null);
-		helper.close();
+		DatabaseHelper.delete(context, DatabaseHelper.TABLE_ADS, null, null);
 	}
 }

@@ -1,5 +1,6 @@
 package com.minemex.ghostprank.ads;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -37,6 +38,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE " + TABLE_SAVED + " (" + SLNO + " TEXT, " + APPNAME + " TEXT, "
 				+ GURL + " TEXT, " + PACKAGE + " TEXT, " + TYPE + " TEXT, "
 				+ ICON + " BLOB, " + DTYPE + " TEXT)");
+	}
+
+	static void insert(Context context, String table, ContentValues values) {
+		DatabaseHelper helper = new DatabaseHelper(context);
+		helper.getWritableDatabase().insert(table, null, values);
+		helper.close();
+	}
+
+	static void delete(Context context, String table, String whereClause, String[] whereArgs) {
+		DatabaseHelper helper = new DatabaseHelper(context);
+		helper.getWritableDatabase().delete(table, whereClause, whereArgs);
+		helper.close();
 	}
 
 	@Override

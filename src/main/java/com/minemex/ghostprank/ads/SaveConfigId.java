@@ -3,7 +3,6 @@ package com.minemex.ghostprank.ads;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 // The config id of the ads list kept on the device
 public class SaveConfigId {
@@ -29,17 +28,12 @@ public class SaveConfigId {
 	}
 
 	public void deleteConfig(Context context) {
-		DatabaseHelper helper = new DatabaseHelper(context);
-		helper.getWritableDatabase().delete(DatabaseHelper.TABLE_CONFIG, null, null);
-		helper.close();
+		DatabaseHelper.delete(context, DatabaseHelper.TABLE_CONFIG, null, null);
 	}
 
 	public void insertConfig(String configId, Context context) {
-		DatabaseHelper helper = new DatabaseHelper(context);
-		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(DatabaseHelper.CONFIG_ID, configId);
-		db.insert(DatabaseHelper.TABLE_CONFIG, null, values);
-		helper.close();
+		DatabaseHelper.insert(context, DatabaseHelper.TABLE_CONFIG, values);
 	}
 }

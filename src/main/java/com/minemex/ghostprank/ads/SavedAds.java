@@ -25,9 +25,7 @@ public class SavedAds {
 			ad.getAppIcon().compress(Bitmap.CompressFormat.PNG, 100, icon);
 			values.put(DatabaseHelper.ICON, icon.toByteArray());
 		}
-		DatabaseHelper helper = new DatabaseHelper(context);
-		helper.getWritableDatabase().insert(DatabaseHelper.TABLE_SAVED, null, values);
-		helper.close();
+		DatabaseHelper.insert(context, DatabaseHelper.TABLE_SAVED, values);
 	}
 
 	public ArrayList<SavedAdsBean> GetAllAds(Context context) {
@@ -48,24 +46,16 @@ public class SavedAds {
 		return ads;
 	}
 
+	// Both delete the saved ads of the given type
 	public void DeleteStartAdTable(Context context, String type) {
-		deleteType(context, type);
+		DatabaseHelper.delete(context, DatabaseHelper.TABLE_SAVED, DatabaseHelper.TYPE + " = ?", new String[] { type });
 	}
 
 	public void DeleteExitAdTable(Context context, String type) {
-		deleteType(context, type);
+		DatabaseHelper.delete(context, DatabaseHelper.TABLE_SAVED, DatabaseHelper.TYPE + " = ?", new String[] { type });
 	}
 
 	public void deleteAllRecords(Context context) {
-		DatabaseHelper helper = new DatabaseHelper(context);
-		helper.getWritableDatabase().delete(DatabaseHelper.TABLE_SAVED, null, null);
-		helper.close();
-	}
-
-	private void deleteType(Context context, String type) {
-		DatabaseHelper helper = new DatabaseHelper(context);
-		helper.getWritableDatabase().delete(DatabaseHelper.TABLE_SAVED,
-				DatabaseHelper.TYPE + " = ?", new String[] { type });
-		helper.close();
+		DatabaseHelper.delete(context, DatabaseHelper.TABLE_SAVED, null, null);
 	}
 }
