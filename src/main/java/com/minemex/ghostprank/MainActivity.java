@@ -40,6 +40,7 @@ public class MainActivity extends Activity {
 	private ImageView phone;
 	
 	private StartAppAd startAppAd ;
+	private Timer RunSplash;
 
 
 	@Override
@@ -87,7 +88,7 @@ public class MainActivity extends Activity {
 		}
 		
 		
-		Timer RunSplash = new Timer();
+		RunSplash = new Timer();
 
 		// Task to do when the timer ends
 		TimerTask ShowSplash = new TimerTask() {
@@ -123,6 +124,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
+		RunSplash.cancel();
 		stopService(new Intent(this, Myservice.class));
 		super.onBackPressed();
 	}

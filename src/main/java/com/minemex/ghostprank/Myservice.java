@@ -48,11 +48,14 @@ public class Myservice extends Service implements View.OnClickListener {
 
 	int glass = -1;
 	int scream = -1;
+	int glassStream, screamStream;
 	private Handler handler = new Handler();
 
 	private WindowManager windowManager;
 
 	private LinearLayout touch;
+
+	private ShakeListener mShaker;
 
 	float downx = 0, downy = 0, upx = 0, upy = 0;
 
@@ -110,6 +113,8 @@ public class Myservice extends Service implements View.OnClickListener {
 			AssetFileDescriptor fd3 = am.openFd("sound.mp3");
 			glass = soundPool.load(glassd, 1);
 			scream = soundPool.load(fd3, 1);
+			glassd.close();
+			fd3.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -131,7 +136,7 @@ public class Myservice extends Service implements View.OnClickListener {
 			isautocrack = false;
 			windowManager.addView(touch, params);
 		}
-		ShakeListener mShaker = new ShakeListener(this);
+		mShaker = new ShakeListener(this);
 		mShaker.setOnShakeListener(new ShakeListener.OnShakeListener() {
 			public void onShake() {
 				if (mInitialized) {
@@ -160,6 +165,16 @@ public class Myservice extends Service implements View.OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(timedTask);
+		mShaker.pause();
+		if (touch.getParent() != null) {
+			windowManager.removeView(touch);
+		}
+		if (imageView.getParent() != null) {
+			windowManager.removeView(imageView);
+		}
+		soundPool.release();
+		super.onDestroy();
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -179,13 +194,13 @@ public class Myservice extends Service implements View.OnClickListener {
 		// Play the crack and scream sounds if sound is enabled
 		if (pref2.getBoolean("cb1", true)) {
 
-			soundPool.play(glass, volume, volume, 1, 0, 1.0f);
-			soundPool.play(scream, volume, volume, 1, 0, 1.0f);
+			glassStream = soundPool.play(glass, volume, volume, 1, 0, 1.0f);
+			screamStream = soundPool.play(scream, volume, volume, 1, 0, 1.0f);
 
 		} else {
 
-			soundPool.stop(glass);
-			soundPool.stop(scream);
+			soundPool.stop(glassStream);
+			soundPool.stop(screamStream);
 		}
 		mInitialized = true;
 	}

@@ -454,9 +454,9 @@ public class choose extends Activity {
 													}
 													else if(startupdownloadtype.equals("GOOGLE PLAY")){
 														
-														startupurl = startupurl + "&"+"referrer=" + CurrentmPackageName;
+														String referrerurl = startupurl + "&"+"referrer=" + CurrentmPackageName;
 														
-														 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(startupurl));
+														 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(referrerurl));
 												          startActivity(browserIntent);
 														
 														CallingClicks();
@@ -528,7 +528,7 @@ public class choose extends Activity {
 										    });
 									}
 									
-									else if (showStartupAlert){
+									else if (showStartupAlert && !isFinishing()){
 										
 									
 										alert1 = new AlertDialog.Builder(choose.this)
@@ -624,7 +624,7 @@ public class choose extends Activity {
 							}
 							 
 							 
-							 if(startupdialog){
+							 if(startupdialog && !isFinishing()){
 					    		   
 					    	    	   d.show();
 					    	    	   
@@ -1486,9 +1486,9 @@ public class choose extends Activity {
 												
 													if(startupdownloadtype.equals("GOOGLE PLAY")){
 														
-														startupurl = startupurl + "&"+"referrer=" + CurrentmPackageName;
+														String referrerurl = startupurl + "&"+"referrer=" + CurrentmPackageName;
 														
-														Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(startupurl));
+														Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(referrerurl));
 
 											            startActivity(browserIntent);
 														
@@ -1531,7 +1531,7 @@ public class choose extends Activity {
 												});
 											    
 		                                	}
-		                              else if (showStartupAlert){
+		                              else if (showStartupAlert && startupexist && !isFinishing()){
 												
 												alert = new AlertDialog.Builder(choose.this)
 												.setTitle(startupapppname)
@@ -1620,7 +1620,7 @@ public class choose extends Activity {
 		                                	
 		                                }
 		                                
-		                                if(startupdialog==true){
+		                                if(startupdialog==true && startupexist){
 						    		       try{
 						    		       
 						    		       d1.show();
@@ -1738,6 +1738,13 @@ protected void CallingClicks() {
 		    startAppAd.onPause();
 		   
 		}
+
+	@Override
+	protected void onDestroy() {
+		queue.stop();
+		clicksQueue.stop();
+		super.onDestroy();
+	}
 	    
 	 @Override
 	    public void onBackPressed() {

@@ -249,7 +249,7 @@ public class setting extends Activity implements OnCheckedChangeListener {
 
 						}
 					});
-					listView.setItemChecked(tempInd, true);
+					listView.setItemChecked(preferences.getInt("timer", tempInd), true);
 					builder.setView(listView);
 
 					dialog = builder.create();

@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import adsserver.AdsServer;
 
@@ -36,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 // House ads on the choose screen, against the ads-server stand-in
 @RunWith(RobolectricTestRunner.class)
@@ -205,9 +210,28 @@ public class ChooseAdsTest {
 	}
 
 	@Test
+	public void leavingBeforeIconsArriveShowsNoAlertOnClosedScreen() throws Exception {
+		install("com.example.ghostradar");
+		PausedExecutorService downloads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(downloads);
+		ActivityController<choose> controller = Robolectric.buildActivity(choose.class).setup();
+		choose activity = controller.get();
+		waitFor(downloads::hasQueuedTasks);
+		ListView ghosts = (ListView) activity.findViewById(R.id.listView1);
+		ghosts.performItemClick(ghosts.getAdapter().getView(0, null, ghosts), 0, 0);
+		controller.pause().stop().destroy();
+		downloads.runAll();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(4, new SavedAds().GetAllAds(context).size());
+		assertNull(activity.alert);
+	}
+
+	@Test
 	public void withoutNetworkNoAdsAndScreenStillWorks() throws Exception {
 		AdsStandIn.offline();
-		choose activity = Robolectric.buildActivity(choose.class).setup().get();
+		ActivityController<choose> controller = Robolectric.buildActivity(choose.class).setup();
+		choose activity = controller.get();
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 
@@ -215,5 +239,13 @@ public class ChooseAdsTest {
 		assertEquals(0, new SaveConfigId().Count(context));
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+
+		// the request queues' threads end with the screen
+		Thread requests = ReflectionHelpers.getField(activity.queue, "mCacheDispatcher");
+		Thread clicks = ReflectionHelpers.getField(activity.clicksQueue, "mCacheDispatcher");
+		controller.destroy();
+		requests.join(2000);
+		clicks.join(2000);
+		assertFalse(requests.isAlive() || clicks.isAlive());
 	}
 }

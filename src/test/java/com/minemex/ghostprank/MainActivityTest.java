@@ -2,6 +2,7 @@ package com.minemex.ghostprank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,17 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		assertEquals(Myservice.class.getName(),
 				shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void backDuringSplashOpensNothing() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication())
+				.grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.onBackPressed();
+		Thread.sleep(2500);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -151,4 +151,19 @@ public class MyserviceTest {
 		assertEquals(Myservice.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertTrue(sensors.getListeners().isEmpty());
 	}
+
+	@Test
+	public void stoppingServiceRemovesGhostTimerAndTouchLayer() {
+		Myservice timed = startPrank(1, screen -> SettingTest.chooseTimer(screen, 1));
+		timed.onDestroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertFalse(overlay(timed).contains(timed.imageView));
+
+		Myservice touched = startPrank(0, screen -> SettingTest.check(screen, R.id.checkBox3, true));
+		View touch = ReflectionHelpers.getField(touched, "touch");
+		assertTrue(overlay(touched).contains(touch));
+		touched.onDestroy();
+		assertFalse(overlay(touched).contains(touch));
+		assertTrue(sensors.getListeners().isEmpty());
+	}
 }
