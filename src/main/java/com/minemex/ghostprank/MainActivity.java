@@ -63,9 +63,9 @@ public class MainActivity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 			
-		if (!getPreferences(0).getBoolean("shortcut", false)) {
+		if (!getPreferences(MODE_PRIVATE).getBoolean("shortcut", false)) {
 
-			SharedPreferences.Editor editor = getPreferences(0).edit();
+			SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 			editor.putBoolean("shortcut", true);
 			editor.commit();
 

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -44,7 +45,7 @@ public class Myservice extends Service implements View.OnClickListener {
 	AudioManager audioManager;
 	private SoundPool soundPool;
 	Vibrator mv;
-	private SharedPreferences pref2;
+	private SharedPreferences preferences;
 
 	int glass = -1;
 	int scream = -1;
@@ -83,38 +84,37 @@ public class Myservice extends Service implements View.OnClickListener {
 		ActionBar.LayoutParams linLayoutParam = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 		touch.setLayoutParams(linLayoutParam);
-		touch.setBackgroundColor(0);
+		touch.setBackgroundColor(Color.TRANSPARENT);
 		touch.setOnClickListener(this);
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE,
 						WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
 		params.gravity = Gravity.TOP;
-		SharedPreferences value = getApplicationContext().getSharedPreferences("PROJECT_NAME", MODE_PRIVATE);
-		int value1 = value.getInt("listitem", setting.imagevalue);
-		setting.imagevalue = value1;
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("PROJECT_NAME", MODE_PRIVATE);
+		setting.imagevalue = prefs.getInt("listitem", setting.imagevalue);
 		imageView.setImageResource(cracks[setting.imagevalue]);
 
 		Resources.Theme theme = getApplicationContext().getTheme();
 
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-		actVolume = (float) audioManager
+		actVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		maxVolume = (float) audioManager
+		maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		volume = actVolume / maxVolume;
 		soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 		mv = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		pref2 = getApplicationContext().getSharedPreferences("PROJECT_NAME",
+		preferences = getApplicationContext().getSharedPreferences("PROJECT_NAME",
 				MODE_PRIVATE);
 		AssetManager am = getAssets();
 		try {
 			AssetFileDescriptor glassd = am.openFd("glass.ogg");
-			AssetFileDescriptor fd3 = am.openFd("sound.mp3");
+			AssetFileDescriptor screamd = am.openFd("sound.mp3");
 			glass = soundPool.load(glassd, 1);
-			scream = soundPool.load(fd3, 1);
+			scream = soundPool.load(screamd, 1);
 			glassd.close();
-			fd3.close();
+			screamd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -132,7 +132,7 @@ public class Myservice extends Service implements View.OnClickListener {
 			params.gravity = Gravity.TOP;
 		}
 
-		if (pref2.getBoolean("touchcrack", false)) {
+		if (preferences.getBoolean("touchcrack", false)) {
 			isautocrack = false;
 			windowManager.addView(touch, params);
 		}
@@ -186,13 +186,13 @@ public class Myservice extends Service implements View.OnClickListener {
 	public void addingview() {
 		windowManager.addView(imageView, params);
 
-		if (pref2.getBoolean("cb2", true)) {
+		if (preferences.getBoolean("cb2", true)) {
 			mv.vibrate(new long[] { 0, 500 }, -1);
 		} else {
 			mv.cancel();
 		}
 		// Play the crack and scream sounds if sound is enabled
-		if (pref2.getBoolean("cb1", true)) {
+		if (preferences.getBoolean("cb1", true)) {
 
 			glassStream = soundPool.play(glass, volume, volume, 1, 0, 1.0f);
 			screamStream = soundPool.play(scream, volume, volume, 1, 0, 1.0f);
