@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class choose extends Activity {
-    final String[] colors_list=new String[]{"Ghost 1","Ghost 2","Ghost 3","Ghost 4","Ghost 5"};
+    final String[] ghost_names=new String[]{"Ghost 1","Ghost 2","Ghost 3","Ghost 4","Ghost 5"};
 	final int[] images=new int[]{R.drawable.crack_icon_1,R.drawable.crack_icon_2,R.drawable.crack_icon_3,R.drawable.crack_icon_4,R.drawable.crack_icon_5};
 	
     static int imagevalue;
@@ -170,7 +170,7 @@ public class choose extends Activity {
 		
 		   for(int i=0;i<5;i++) {
 		    HashMap<String, String> hm = new HashMap<String, String>();
-		    hm.put("txt", " " + colors_list[i]);
+		    hm.put("txt", " " + ghost_names[i]);
 		    hm.put("flag", Integer.toString(images[i]) );
 		    aList.add(hm);
 		    
@@ -187,8 +187,8 @@ public class choose extends Activity {
 			  listView.setOnItemClickListener(new  AdapterView.OnItemClickListener() {
 			  
 			   @Override
-			   public void onItemClick(AdapterView<?> arg0, View arg1,
-			     int position, long arg3) {
+			   public void onItemClick(AdapterView<?> parent, View view,
+			     int position, long id) {
 			    
 			    imagevalue=position;
 			    SharedPreferences.Editor edit = prefs.edit();
@@ -510,7 +510,7 @@ public class choose extends Activity {
 										    d.setOnKeyListener(new Dialog.OnKeyListener() {
 
 										        @Override
-										        public boolean onKey(DialogInterface arg0, int keyCode,
+										        public boolean onKey(DialogInterface dialog, int keyCode,
 										                KeyEvent event) {
 										            if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -1628,7 +1628,7 @@ public class choose extends Activity {
 						    		       d1.setOnKeyListener(new Dialog.OnKeyListener() {
 
 										        @Override
-										        public boolean onKey(DialogInterface arg0, int keyCode,
+										        public boolean onKey(DialogInterface dialog, int keyCode,
 										                KeyEvent event) {
 										            if (keyCode == KeyEvent.KEYCODE_BACK) {
 										            	

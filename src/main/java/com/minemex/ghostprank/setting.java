@@ -35,7 +35,7 @@ import java.util.List;
 
 public class setting extends Activity implements OnCheckedChangeListener {
 
-	final String colors_list[] = { "Ghost 1", "Ghost 2", "Ghost 3", "Ghost 4",
+	final String ghost_names[] = { "Ghost 1", "Ghost 2", "Ghost 3", "Ghost 4",
 			"Crack 5" };
 	final int images[] = new int[] { R.drawable.crack_icon_1,
 			R.drawable.crack_icon_2, R.drawable.crack_icon_3,
@@ -45,7 +45,7 @@ public class setting extends Activity implements OnCheckedChangeListener {
 	SeekBar sb;
 	static int value = 5;
 	Button next;
-	CheckBox volume1;
+	CheckBox volume;
 	CheckBox vibration;
 	CheckBox touchcheck;
 	static ListView listView;
@@ -80,13 +80,13 @@ public class setting extends Activity implements OnCheckedChangeListener {
 		adView.loadAd(adRequest);
 		
 		autocrack = (CheckBox) findViewById(R.id.checkBox6);
-		volume1 = (CheckBox) findViewById(R.id.checkBox2);
+		volume = (CheckBox) findViewById(R.id.checkBox2);
 		vibration = (CheckBox) findViewById(R.id.checkBox1);
 		touchcheck = (CheckBox) findViewById(R.id.checkBox3);
 		tv2 = (TextView) findViewById(R.id.textView4);
 		next = (Button) findViewById(R.id.button1);
 		sb = (SeekBar) findViewById(R.id.seekBar1);
-		volume1.setOnCheckedChangeListener(this);
+		volume.setOnCheckedChangeListener(this);
 		vibration.setOnCheckedChangeListener(this);
 		touchcheck.setOnCheckedChangeListener(this);
 
@@ -149,9 +149,9 @@ public class setting extends Activity implements OnCheckedChangeListener {
 		}
 
 		if (preferences.getBoolean("cb1", true)) {
-			volume1.setChecked(true);
+			volume.setChecked(true);
 		} else {
-			volume1.setChecked(false);
+			volume.setChecked(false);
 		}
 
 		if (preferences.getBoolean("touchcrack", true)) {
